@@ -1,0 +1,9 @@
+package com.gallaria.mentaldictionary;
+
+public interface OnFrameListener {
+
+    /**
+     * Per-frame callback; the argument is a time delta in milliseconds.
+     */
+    public void onFrame(long deltaTimeMS);
+}

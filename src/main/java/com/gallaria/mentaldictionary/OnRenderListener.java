@@ -1,0 +1,10 @@
+package com.gallaria.mentaldictionary;
+
+/**
+ * TPainter is whatever drawing object the renderer passes to both callbacks.
+ */
+public interface OnRenderListener<TPainter> {
+
+    public void onRenderDraw(TPainter painter, long frameTimeMS);
+    public void onWindowSizeChanged(TPainter painter, float width, float height);
+}

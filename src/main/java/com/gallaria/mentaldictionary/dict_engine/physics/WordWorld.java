@@ -1,0 +1,42 @@
+package com.gallaria.mentaldictionary.dict_engine.physics;
+
+import com.gallaria.mentaldictionary.engine.physics.Body;
+import com.gallaria.mentaldictionary.engine.physics.World;
+
+import java.util.List;
+
+public class WordWorld extends World {
+
+    @Override
+    public void onFrame(long nanoTime) {
+        System.nanoTime();
+
+        // Several simulation steps per frame
+        for (int i = 0; i < 20; i++) {
+            // All 20 steps receive the same nanoTime, so bodies see one timestamp per frame rather
+            // than advancing time.
+            super.onFrame(nanoTime);
+        }
+
+    }
+
+    /**
+     * True if any WordBody is active; other body types are ignored and an empty world gives false.
+     */
+    boolean testWorldActivity() {
+        boolean activity = false;
+
+        List<Body<?>> bodyList = getBodies();
+
+        for (int i = 0; i < bodyList.size(); i++) {
+            Body<?> body = bodyList.get(i);
+
+            if (body instanceof WordBody) {
+                WordBody wb = (WordBody) body;
+                activity |= wb.active;
+            }
+        }
+
+        return activity;
+    }
+}

@@ -1,0 +1,9 @@
+package com.gallaria.mentaldictionary.engine.scene;
+
+/**
+ * Data for scene object initialization must implement this interface
+ * 
+ *
+ */
+public interface InitData {
+}

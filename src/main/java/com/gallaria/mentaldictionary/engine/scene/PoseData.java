@@ -1,0 +1,9 @@
+package com.gallaria.mentaldictionary.engine.scene;
+
+/**
+ * Implement this to define new pose for object
+ * 
+ *
+ */
+public interface PoseData {
+}

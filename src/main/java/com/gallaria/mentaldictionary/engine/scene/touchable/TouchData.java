@@ -1,0 +1,9 @@
+package com.gallaria.mentaldictionary.engine.scene.touchable;
+
+/**
+ * 
+ * Data of touch info
+ *
+ */
+public interface TouchData {
+}
