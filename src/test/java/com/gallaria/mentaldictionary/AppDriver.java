@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.gallaria.mentaldictionary.controller.ShowDataManager;
 import com.gallaria.mentaldictionary.db.DictWordLinks;
@@ -159,7 +158,39 @@ class AppDriver {
 		settle();
 	}
 
-	static float[] center(View v) {
-		return new float[] {v.getWidth() / 2f, v.getHeight() / 2f};
+	/** Two fingers at y 400 around x 240 moving from one span to another. */
+	void pinch(float fromSpan, float toSpan) {
+		long t = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = i;
+			pp[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].y = 400;
+			pc[i].pressure = 1;
+		}
+		touch(MotionEvent.ACTION_DOWN, t, t, 240 - fromSpan / 2, 400);
+		for (int i = 0; i <= 10; i++) {
+			float span = fromSpan + (toSpan - fromSpan) * i / 10;
+			pc[0].x = 240 - span / 2;
+			pc[1].x = 240 + span / 2;
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+					: MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+			dictView.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		MotionEvent up = MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_POINTER_UP
+				| (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+		dictView.dispatchTouchEvent(up);
+		up.recycle();
+		touch(MotionEvent.ACTION_UP, t, t + 260, pc[0].x, 400);
+	}
+
+	/** Pauses, stops and destroys the activity; a new AppDriver is the next launch. */
+	void destroy() {
+		controller.pause().stop().destroy();
 	}
 }

@@ -1,0 +1,82 @@
+package com.gallaria.mentaldictionary.dict_engine.graphics;
+
+import static org.junit.Assert.assertEquals;
+
+import com.gallaria.mentaldictionary.engine.animation.Animator;
+import com.gallaria.mentaldictionary.engine.scene.DrawData;
+import com.gallaria.mentaldictionary.engine.scene.Drawing;
+import com.gallaria.tools.Vec3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+
+	@Test
+	public void sceneSlideStopsExactlyAtItsTarget() {
+		WordGraphicScene scene = new WordGraphicScene();
+		Animator animator = new Animator();
+		scene.startMoving(animator, new Vec3(120, -45, 0));
+		int frames = 0;
+		while (frames < 200 && (scene.getPosition().x != 120 || scene.getPosition().y != -45)) {
+			animator.onFrame(16000000);
+			frames++;
+			assertEquals(scene.getPosition().x * -45, scene.getPosition().y * 120, 0.01);
+		}
+		assertEquals(120, scene.getPosition().x, 0);
+		assertEquals(-45, scene.getPosition().y, 0);
+		scene.setPosition(0, 0);
+		animator.onFrame(16000000);
+		animator.onFrame(16000000);
+		assertEquals(0, scene.getPosition().x, 0);
+	}
+
+	static class Recorder extends Drawing<Object, HudInitData, DrawData, PoseData2Dp> {
+		final List<String> calls;
+		final String name;
+
+		Recorder(List<String> calls, String name) {
+			this.calls = calls;
+			this.name = name;
+		}
+
+		public void init(Object painter, HudInitData data) { calls.add(name + " init"); }
+		public void setPose(Object painter, PoseData2Dp pose) { }
+		public void draw(Object painter, long time, DrawData data) { calls.add(name + " draw"); }
+		public void restorePose(Object painter, PoseData2Dp pose) { }
+		public void finalize(Object painter) { calls.add(name + " finalize"); }
+	}
+
+	@Test
+	public void objectsAreInitialisedFinalisedAndDroppedOnThePaintersTurn() {
+		List<String> calls = new ArrayList<String>();
+		HudGraphicScene scene = new HudGraphicScene();
+		scene.setDrawing(new Drawing<Object, GraphicSceneInitData, DrawData, GraphicScenePoseData>() {
+			public void init(Object p, GraphicSceneInitData d) { }
+			public void setPose(Object p, GraphicScenePoseData d) { }
+			public void draw(Object p, long t, DrawData d) { }
+			public void restorePose(Object p, GraphicScenePoseData d) { }
+			public void finalize(Object p) { }
+		});
+		HudSceneObject a = new HudSceneObject("a"), b = new HudSceneObject("b");
+		a.setDrawing(new Recorder(calls, "a"));
+		b.setDrawing(new Recorder(calls, "b"));
+		scene.addObject(a);
+		assertEquals(List.of(), calls);
+		scene.onRenderDraw(null, 0);
+		scene.onRenderDraw(null, 0);
+		assertEquals(List.of("a init", "a draw", "a draw"), calls);
+		calls.clear();
+		scene.clear();
+		scene.addObject(b);
+		scene.clear();
+		assertEquals(List.of(), calls);
+		scene.onRenderDraw(null, 0);
+		assertEquals(List.of("a finalize"), calls);
+	}
+}
