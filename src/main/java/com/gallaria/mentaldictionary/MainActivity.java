@@ -22,6 +22,7 @@ import com.actionbarsherlock.ActionBarSherlock;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.gallaria.mentaldictionary.controller.SceneEventTranslator;
 import com.gallaria.mentaldictionary.controller.ShowDataManager;
@@ -73,6 +74,11 @@ public class MainActivity extends SherlockActivity implements
 	}
 
 	private void showAdView() {
+		AdView adView = (AdView) findViewById(R.id.adView);
+		adView.setVisibility(View.VISIBLE);
+		adView.setAdListener(new AdsListener(this));
+		adView.loadAd(new AdRequest().addTestDevice(TEST_DEVICE_ID));
+		Log.i("adView", "showing");
 	}
 	
 	private void hideAdView() {
