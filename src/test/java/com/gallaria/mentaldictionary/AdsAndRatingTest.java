@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
@@ -67,15 +64,6 @@ public class AdsAndRatingTest {
 
 	private SharedPreferences prefs(String name) {
 		return app.getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	private void marketApp() {
-		Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "market";
-		info.activityInfo.name = "Market";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(rate, info);
 	}
 
 	@Test
@@ -135,7 +123,7 @@ public class AdsAndRatingTest {
 		AppDriver d = new AppDriver();
 		assertFalse(menu(d).findItem(R.id.menu_rate_app).isVisible());
 		d.destroy();
-		marketApp();
+		AppDriver.marketApp(app);
 		d = new AppDriver();
 		assertTrue(menu(d).findItem(R.id.menu_rate_app).isVisible());
 		choose(d, R.id.menu_rate_app);
@@ -148,7 +136,7 @@ public class AdsAndRatingTest {
 
 	@Test
 	public void ratePromptComesAtTheSeventhLaunchAfterFiveDays() {
-		marketApp();
+		AppDriver.marketApp(app);
 		long sixDaysAgo = System.currentTimeMillis() - 6L * 24 * 60 * 60 * 1000;
 		prefs("app_rater").edit().putLong("launches_count", 6).putLong("date_firstlaunch", sixDaysAgo).commit();
 		new AppDriver();

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.gallaria.billing.util.IabResult;
 import com.gallaria.billing.util.TestStore;
@@ -51,12 +47,7 @@ public class AppAdviserAndBillingTest {
 
 	@Test
 	public void ratePromptNeedsSevenLaunchesFiveDaysAndNoRefusal() {
-		Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "market";
-		info.activityInfo.name = "Market";
-		org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(rate, info);
+		AppDriver.marketApp(activity);
 		long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
 		long[][] cases = {{6, 4}, {5, 6}, {6, 6}};
 		for (int i = 0; i < cases.length; i++) {

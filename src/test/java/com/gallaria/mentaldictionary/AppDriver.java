@@ -189,6 +189,17 @@ class AppDriver {
 		touch(MotionEvent.ACTION_UP, t, t + 260, pc[0].x, 400);
 	}
 
+	/** Makes a market app able to open the app's rating page. */
+	static void marketApp(android.content.Context context) {
+		android.content.Intent rate = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+				android.net.Uri.parse("market://details?id=" + context.getPackageName()));
+		android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = "market";
+		info.activityInfo.name = "Market";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(rate, info);
+	}
+
 	/** Pauses, stops and destroys the activity; a new AppDriver is the next launch. */
 	void destroy() {
 		controller.pause().stop().destroy();

@@ -79,4 +79,20 @@ public class WordsDataDBHelperTest {
 		assertArrayEquals(new String[] {"cat"}, WordRoots.getSubRoots("cat"));
 		assertArrayEquals(new String[] {"work", "wor", "ork"}, new WordRoots("work").getRoots());
 	}
+
+	@Test
+	public void higherDictionaryVersionExtractsTheDictionaryAgainOnce() {
+		new WordsDataDBHelper(context, 1, listener).close();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("dictionary.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE translations SET translation = ? WHERE word_id = (SELECT _id FROM words WHERE word = ?)", new Object[] {"changed", "work"});
+		db.close();
+		events.clear();
+		WordsDataDBHelper upgraded = new WordsDataDBHelper(context, 2, listener);
+		assertEquals(List.of("upgrading 2", "extraction", "exist", "indexing"), events);
+		assertEquals("работа, труд; работать", upgraded.getWordDataLikeList("work").get(0).translation);
+		upgraded.close();
+		events.clear();
+		new WordsDataDBHelper(context, 2, listener);
+		assertEquals(List.of("exist"), events);
+	}
 }

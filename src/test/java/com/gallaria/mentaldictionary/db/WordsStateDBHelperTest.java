@@ -1,7 +1,9 @@
 package com.gallaria.mentaldictionary.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import org.junit.Test;
@@ -35,5 +37,20 @@ public class WordsStateDBHelperTest {
 		DictWord read = new WordsStateDBHelper(RuntimeEnvironment.getApplication(), 1).getWordByData(data);
 		assertEquals(DictWord.WordState.DrawState.EXPANDED, read.getState().drawState);
 		assertEquals(3, read.getState().studying);
+	}
+
+	@Test
+	public void higherStateVersionDropsTheSavedStates() {
+		Context context = RuntimeEnvironment.getApplication();
+		DictWord.WordData data = new DictWord.WordData(1, "work", "t", 0);
+		WordsStateDBHelper old = new WordsStateDBHelper(context, 1);
+		DictWord word = old.getWordByData(data);
+		word.getState().studying = 2;
+		old.saveWordSate(word);
+		old.close();
+		assertEquals(1, new WordsStateDBHelper(context, 1).getExpandedCount());
+		WordsStateDBHelper upgraded = new WordsStateDBHelper(context, 2);
+		assertEquals(0, upgraded.getExpandedCount());
+		assertTrue(upgraded.getWordByData(data).getState().studying == 0);
 	}
 }
