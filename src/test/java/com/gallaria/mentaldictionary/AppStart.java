@@ -35,6 +35,8 @@ public class AppStart {
 					+ "\" was shown while the dictionary was prepared.");
 		}
 		System.out.println("Started: the search field holds \"" + d.query() + "\".");
+		android.widget.TextView banner = (android.widget.TextView) d.activity.findViewById(R.id.adView);
+		System.out.println("Ad banner: " + (banner.getVisibility() == android.view.View.VISIBLE ? "\"" + banner.getText() + "\"" : "hidden"));
 		show(d);
 		for (String text : System.getProperty("words", "").split(";", -1)) {
 			int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
