@@ -3,7 +3,6 @@ package com.gallaria.billing.util;
 
 public class IabResult {
 	public static final int RESULT_OK = 0;
-	public static final int RESULT_USER_CANCELED = 1;
 	public static final int RESULT_ITEM_UNAVAILABLE = 4;
 
 	private final int mResponse;
@@ -12,14 +11,6 @@ public class IabResult {
 	public IabResult(int response, String message) {
 		mResponse = response;
 		mMessage = message;
-	}
-
-	public int getResponse() {
-		return mResponse;
-	}
-
-	public String getMessage() {
-		return mMessage;
 	}
 
 	public boolean isSuccess() {

@@ -7,13 +7,6 @@ public class Vec2 {
 	public float x = 0;
 	public float y = 0;
 
-	public Vec2() {
-	}
-
-	public Vec2(float x, float y) {
-		set(x, y);
-	}
-
 	public void set(float x, float y) {
 		this.x = x;
 		this.y = y;
