@@ -205,7 +205,7 @@ public class ShowDataManager {
 		mWordLinksShowingTask.start();
 	}
 
-	public void rememberLastWord(String word) {
+	public synchronized void rememberLastWord(String word) {
 
 		int size = unDoWords.size();
 		// The word is not added if it is already on top.
@@ -218,7 +218,7 @@ public class ShowDataManager {
 	 * During consecutive typing, the top entry is overwritten so undo skips the intermediate
 	 * prefixes.
 	 */
-	public void remplaceLastWord(String word) {
+	public synchronized void remplaceLastWord(String word) {
 		int size = unDoWords.size();
 		if (size > 0 && lastActionIsTyping) {
 			unDoWords.set(size - 1, word);
@@ -227,7 +227,7 @@ public class ShowDataManager {
 		}
 	}
 
-	public boolean unDoWord(final DataShowing dataShowing) {
+	public synchronized boolean unDoWord(final DataShowing dataShowing) {
 		// The top entry is the current word, so undo needs at least two. For example, [a, b, c]
 		// shows b and leaves [a, b].
 		boolean canUndo = unDoWords.size() > 1;

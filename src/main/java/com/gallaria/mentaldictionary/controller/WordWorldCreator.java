@@ -67,7 +67,9 @@ public class WordWorldCreator implements EventManager.EventHandler<DictControlle
             if(oldLinks!=data.mWordLinks) {
                 // Links are compared by reference, so only a new links object rebuilds the scene.
                 // Passing the same object again just moves the existing bodies to the new
-                // position.
+                // position. The build replaces the bodies that a resize moves, so until it
+                // completes no links count as built.
+                oldLinks =null;
                 buildScene(physicalScene, graphScene, mInitData);
             }
             else {
@@ -79,8 +81,8 @@ public class WordWorldCreator implements EventManager.EventHandler<DictControlle
                 synchronized (mAnimator){
                     graphScene.startMoving(mAnimator, data.scenePosition);
                 }
-                // Recorded only when this pass was not interrupted. An interrupted build is
-                // therefore rebuilt in full on the next event.
+                // Recorded only when this pass was not interrupted. After an interrupted build
+                // the next event, whatever its links, is rebuilt in full.
                 oldLinks =data.mWordLinks;
             }
         }
@@ -178,7 +180,7 @@ public class WordWorldCreator implements EventManager.EventHandler<DictControlle
         WordSpace bottomWordSpace=new WordSpace();
 
         // Replaced before the interrupt check, so it may describe a scene that was never
-        // published.
+        // published. process then leaves oldLinks null, so no resize reads it.
         oldBodyEntry =createMainBox(sceneObjectsList, topWordSpace, bottomWordSpace, wordLinksPosition, wordData);
         float dist= mBitmapDesigner.wordDesigner.calcTextBoxSize(wordData);
 
@@ -192,7 +194,7 @@ public class WordWorldCreator implements EventManager.EventHandler<DictControlle
 
 
         // When interrupted, the visible scenes are left untouched. The lists and oldBodyEntry have
-        // already been replaced, though, so a later resize moves bodies that were never added.
+        // already been replaced, so the next event rebuilds rather than resizes.
         if(!Thread.currentThread().isInterrupted()) {
             synchronized (graphScene) {
 

@@ -246,41 +246,46 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
         //Open your local db as the input stream
         InputStream mInput = mContext.getAssets().open(dbName + ZIP_EXTENTION);
         ZipInputStream mZipped = new ZipInputStream(mInput);
-        ZipEntry ze;
-        // Every non-directory entry is written to the same database path. With several entries,
-        // the last one's bytes are what remains.
-        while ((ze = mZipped.getNextEntry()) != null) {
-            //log
-            Log.i("db", "unzipping " + ze.getName());
-            if (ze.isDirectory()) {
-                //nothing
-            }
-            else {
-                //create DB file
-                String fullDBPath = folderPath + dbName + DB_EXTENTION;
-                boolean result = true;
-                File folder = new File(folderPath);
-                // mkdir creates only the last folder level. If the parent is missing, result is
-                // false and an IOException follows.
-                if (!folder.exists()) {
-                    result = folder.mkdir();
+        try {
+            ZipEntry ze;
+            // Every non-directory entry is written to the same database path. With several
+            // entries, the last one's bytes are what remains.
+            while ((ze = mZipped.getNextEntry()) != null) {
+                //log
+                Log.i("db", "unzipping " + ze.getName());
+                if (ze.isDirectory()) {
+                    //nothing
                 }
-                if (result) {
-                    OutputStream myOutput = new FileOutputStream(fullDBPath);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = mZipped.read(buffer)) > 0) {
-                        myOutput.write(buffer, 0, length);
+                else {
+                    //create DB file
+                    String fullDBPath = folderPath + dbName + DB_EXTENTION;
+                    boolean result = true;
+                    File folder = new File(folderPath);
+                    // mkdir creates only the last folder level. If the parent is missing, result
+                    // is false and an IOException follows.
+                    if (!folder.exists()) {
+                        result = folder.mkdir();
                     }
-                    mZipped.closeEntry();
-                    myOutput.close();
-                } else {
-                    throw new IOException("can not create DB folder");
+                    if (result) {
+                        OutputStream myOutput = new FileOutputStream(fullDBPath);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int length;
+                            while ((length = mZipped.read(buffer)) > 0) {
+                                myOutput.write(buffer, 0, length);
+                            }
+                            mZipped.closeEntry();
+                        } finally {
+                            myOutput.close();
+                        }
+                    } else {
+                        throw new IOException("can not create DB folder");
+                    }
                 }
             }
+        } finally {
+            mZipped.close();
         }
-
-        mZipped.close();
     }
 
 
@@ -291,21 +296,26 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
     private void copyDataBase(String folderPath, String dbName) throws IOException {
         //Open your local db as the input stream
         InputStream myInput = mContext.getAssets().open(dbName + DB_EXTENTION);
+        OutputStream myOutput = null;
+        try {
+            //Open the empty db as the output stream
+            myOutput = new FileOutputStream(folderPath + dbName + DB_EXTENTION);
 
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(folderPath + dbName + DB_EXTENTION);
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
+        } finally {
+            //Close the streams, also when opening or writing fails
+            if (myOutput != null) {
+                myOutput.close();
+            }
+            myInput.close();
         }
-
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     //////////////////////////////////////////////
@@ -318,10 +328,11 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
         idString[0] = mTanslateLang;
         idString[1] = word;
         SQLiteDatabase database = this.getReadableDatabase();
-        // Returns at most one row, because of LIMIT MAX_LIKES.
+        // Returns at most one row, because of LIMIT MAX_LIKES, and null when the word has no
+        // translation in mTanslateLang.
         Cursor cursor = database.rawQuery(getWordSql, idString);
         cursor.moveToFirst();
-        DictWord.WordData wordData = cursorToWordData(cursor);
+        DictWord.WordData wordData = cursor.isAfterLast() ? null : cursorToWordData(cursor);
         cursor.close();
         database.close();
         return wordData;
@@ -390,7 +401,7 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
      */
     private final String[] indexNames = new String[] {"IDX_WORDS_", "IDX_TRANSLATIONS_"};
     private boolean indexesIsExist(SQLiteDatabase dataBase) {
-        boolean exist = false;
+        boolean exist = true;
         for (String idxName : indexNames) {
             final String[] paramsString = new String[1];
             paramsString[0] = idxName;
@@ -400,7 +411,7 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
             if (!cursor.isAfterLast()) {
                 idxRetName = cursorToIndexName(cursor);
             }
-            exist |= (idxRetName != null);
+            exist &= (idxRetName != null);
             cursor.close();
         }
         return exist;
@@ -741,7 +752,7 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
         private float benefit(String pattern, String subWord, String root) {
             // The multiplier is 0.5 when the sub-word starts or ends the pattern. It is 0.7 when
             // the sub-word sits inside and the root touches an end of the pattern. It is also 0.7
-            // when '-' precedes the sub-word or stands at subWordPos + subWord.length() + 1.
+            // when '-' directly precedes or follows the sub-word.
             // Otherwise it is 1. Positions are those of the first occurrence only.
             float delayCoefWithSuffixOrPrefix = 0.7f;                   //множитель для под-слова в середине паттерна, когда корень стоит в начале или конце паттерна или под-слово отделено дефисом
             float delayCoefBadSubWord = 0.5f;                           //множитель для под-слова, стоящего в начале или в конце паттерна
@@ -759,7 +770,7 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
 
                 else if (subWordPos > 0 && pattern.charAt(subWordPos - 1) == '-') {// перед словом стоит тире
                     delayCoef *= delayCoefWithSuffixOrPrefix;
-                } else if (subWordPos + subWord.length() + 1 < pattern.length() && pattern.charAt(subWordPos + subWord.length() + 1) == '-') {//после слова стоит тире
+                } else if (subWordPos + subWord.length() < pattern.length() && pattern.charAt(subWordPos + subWord.length()) == '-') {//после слова стоит тире
                     delayCoef *= delayCoefWithSuffixOrPrefix;
                 }
             } else {

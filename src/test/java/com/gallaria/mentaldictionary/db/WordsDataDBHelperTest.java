@@ -74,6 +74,16 @@ public class WordsDataDBHelperTest {
 	}
 
 	@Test
+	public void aCognateWithoutATranslationIsSkipped() {
+		new WordsDataDBHelper(context, 1, null).close();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("dictionary.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM translations WHERE word_id = (SELECT _id FROM words WHERE word = ?)", new Object[] {"works"});
+		db.close();
+		WordsDataDBHelper helper = new WordsDataDBHelper(context, 1, null);
+		assertEquals("rework", helper.getParents(helper.getWordDataLikeList("work").get(0)).get(0).word);
+	}
+
+	@Test
 	public void rootsAreTheWordAndItsSubstringsOneShorter() {
 		assertArrayEquals(new String[] {"apple", "appl", "pple"}, WordRoots.getSubRoots("apple"));
 		assertArrayEquals(new String[] {"cat"}, WordRoots.getSubRoots("cat"));
