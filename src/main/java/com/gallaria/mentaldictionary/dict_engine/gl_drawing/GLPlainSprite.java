@@ -148,6 +148,7 @@ public class GLPlainSprite
 
         gl.glGenTextures(1, textures, 0);
         int textureName = textures[0];
+        texture_name = textureName;
     	gl.glBindTexture(GL10.GL_TEXTURE_2D, textureName);
 	   
         gl.glTexParameterf(GL10.GL_TEXTURE_2D,GL10.GL_TEXTURE_MIN_FILTER ,

@@ -141,7 +141,9 @@ public class GLPlainTile
 	
 	public void draw(GL10 gl, EnumSet<Orientation> orientation)
     {
-        // Unlike draw(GL10), this overload leaves the texturing state as the caller set it.
+        // As in draw(GL10), texturing is off while the colours are drawn and is enabled again
+        // afterwards.
+        gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL10.GL_COLOR_ARRAY); 
         
@@ -171,11 +173,16 @@ public class GLPlainTile
 
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
     }
 	
 	
 	public void erase(GL10 gl)
     {
-        gl.glDeleteTextures(1, textures, 0);        
+        // The tile generates no texture of its own, so there is only something to delete when a
+        // caller has set textures.
+        if (textures != null) {
+            gl.glDeleteTextures(1, textures, 0);
+        }
     }
 }

@@ -133,8 +133,8 @@ public class DictBitmapDesigner
 			protected String getKeyForData(GLWordDrawer.WordDesignData designData)
 			{
 				// The suffix keeps the plain and translated boxes of one word apart in the cache;
-				// the key holds only the spelling.
-				return designData.wordData.word+(designData.withTrans?"_translated":"_basic");
+				// the id keeps apart words of one spelling and a word not in the dictionary.
+				return designData.wordData.word+"_"+designData.wordData.id+(designData.withTrans?"_translated":"_basic");
 			}
 		};
 

@@ -144,9 +144,10 @@ public class WordSceneObject extends Graphics<WordInitData, WordDrawData, PoseDa
             geomBoxView.rect.top += (newGeomBoxView.rect.top - geomBoxView.rect.top) * timeF;
             geomBoxView.rect.bottom += (newGeomBoxView.rect.bottom - geomBoxView.rect.bottom) * timeF;
             recalcTouchData(mPoseData, geomBoxView);
-            // Called without a null check, so a box listener must be set before the target size
-            // differs.
-            mWordBoxViewDataListener.onData(geomBoxView);
+            // An object with no box listener, such as a default-constructed one, only eases.
+            if(mWordBoxViewDataListener != null) {
+                mWordBoxViewDataListener.onData(geomBoxView);
+            }
         }
     }
 

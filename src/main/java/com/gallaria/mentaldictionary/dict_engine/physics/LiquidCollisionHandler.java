@@ -51,6 +51,13 @@ class LiquidCollisionHandler extends CollisionHandler<LiquidWordGeom,WordGeom, L
                     velY = b1.getPhysData().velocity.y - b2.getPhysData().velocity.y;
         final float velLen = (float)sqrt(velX*velX + velY*velY);
 
+        // Coincident centres give no direction, so no impact is produced for them.
+        if(distLen == 0){
+            impacts[0] = null;
+            impacts[1] = null;
+            return;
+        }
+
         // Unit vector pointing from b2 towards b1.
         final float normalX = distX/distLen, normalY = distY/distLen;
 

@@ -15,7 +15,8 @@ public class Animator implements OnFrameListener {
     private final List<Animation> mAnimationsFinishing = new ArrayList<Animation>();
 
     public void startAnimation(Animation animation) {
-        synchronized (mAnimations) {
+        // The Animator itself is the lock, because animate swaps the lists.
+        synchronized (this) {
             mAnimations.add(animation);
         }
     }
@@ -29,7 +30,7 @@ public class Animator implements OnFrameListener {
     }
 
     private void animate(long nanoTime) {
-        synchronized (mAnimations) {
+        synchronized (this) {
             if (mAnimations.size() > 0) {
                 while (mAnimations.size() > 0) {
                     // Taking from index 0 keeps the original order in the working buffer.

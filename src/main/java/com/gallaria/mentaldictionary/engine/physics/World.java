@@ -45,10 +45,15 @@ public class World implements OnFrameListener{
 		}
 	}
 	
+	/**
+	 * Impacts added between frames are applied in the next step.
+	 */
 	public void addImpacts(List<Impact<?, ?>> impactList) {
-		for (int i = 0; i < impactList.size(); i++) {
-			Impact<?, ?> impact = impactList.get(i);
-			stapImpacts.add(impact);
+		synchronized (stapImpacts) {
+			for (int i = 0; i < impactList.size(); i++) {
+				Impact<?, ?> impact = impactList.get(i);
+				stapImpacts.add(impact);
+			}
 		}
 	}
 	
@@ -66,13 +71,13 @@ public class World implements OnFrameListener{
 	@Override
 	public void onFrame(long nanoTime) {
 		synchronized (stapImpacts) {
-			// Per step: drop last step's impacts, collect collisions from every space, apply
-			// impacts as forces, then run every body.
-			clearImpacts();
-			
+			// Per step: collect collisions from every space, apply impacts as forces, drop the
+			// applied impacts, then run every body.
 			calcSpacesImpact();
 			
 			processImpactList();
+			
+			clearImpacts();
 			
 			applyImpacts(nanoTime);
 		}

@@ -1,6 +1,7 @@
 package com.gallaria.mentaldictionary.dict_engine.graphics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.gallaria.mentaldictionary.engine.animation.Animator;
 import com.gallaria.mentaldictionary.engine.scene.DrawData;
@@ -34,6 +35,23 @@ public class SceneTest {
 		animator.onFrame(16000000);
 		animator.onFrame(16000000);
 		assertEquals(0, scene.getPosition().x, 0);
+	}
+
+	@Test
+	public void aWordWithNoBoxListenerStillEasesItsBox() {
+		WordSceneObject word = new WordSceneObject();
+		word.setDrawing(new Drawing<Object, WordInitData, WordDrawData, PoseData3Dp>() {
+			public void init(Object p, WordInitData d) { }
+			public void setPose(Object p, PoseData3Dp d) { }
+			public void draw(Object p, long t, WordDrawData d) { }
+			public void restorePose(Object p, PoseData3Dp d) { }
+			public void finalize(Object p) { }
+		});
+		word.onData(new com.gallaria.mentaldictionary.dict_engine.physics.PhysData2Dp());
+		word.draw(null, 16000000);
+		WordSceneObject.WordPointData point = new WordSceneObject.WordPointData();
+		point.x = 1;
+		assertTrue(word.isTouched(point));
 	}
 
 	static class Recorder extends Drawing<Object, HudInitData, DrawData, PoseData2Dp> {

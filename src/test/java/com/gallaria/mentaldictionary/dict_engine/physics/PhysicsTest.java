@@ -1,5 +1,6 @@
 package com.gallaria.mentaldictionary.dict_engine.physics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import com.gallaria.mentaldictionary.engine.physics.Impact;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The collision handlers push and pull in the directions the word scene rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,21 @@ public class PhysicsTest {
 		LiquidWordCollision collision = new LiquidCollisionDetector(LiquidWordGeom.class, WordGeom.class).detect(border, word);
 		apply(new LiquidCollisionHandler(LiquidWordGeom.class, WordGeom.class).onCollide(collision));
 		assertTrue(word.getBody().resistance.y < 0);
+		WordGeom centred = place(new WordGeom(new WordBody(), 0), 0, 1000, 10, 10);
+		collision = new LiquidCollisionDetector(LiquidWordGeom.class, WordGeom.class).detect(border, centred);
+		apply(new LiquidCollisionHandler(LiquidWordGeom.class, WordGeom.class).onCollide(collision));
+		assertEquals(0, centred.getBody().resistance.length(), 0);
+	}
+
+	@Test
+	public void impactsAddedBetweenFramesAreAppliedInTheNextFrame() {
+		WordWorld world = new WordWorld();
+		WordBody body = new WordBody();
+		WordGeomImpact impact = WordGeomImpact.FACTORY.getObject();
+		impact.getForce().vector.set(3, 4);
+		impact.setBody(body);
+		world.addImpacts(List.of(impact));
+		world.onFrame(16000000);
+		assertEquals(3, body.resistance.x, 0);
 	}
 }
