@@ -44,7 +44,8 @@ public class BitmapManager {
 		synchronized(bitmaps){
 			Bitmap bitmap = bitmaps.get(id);
 			if(bitmap == null){
-				bitmap = unusedBitmaps.get(id);
+				// Taken out of the unused ones, so it is no longer recycled while in use.
+				bitmap = unusedBitmaps.remove(id);
 				if(bitmap != null){
 					bitmaps.put(id, bitmap);
 				}
@@ -89,7 +90,7 @@ public class BitmapManager {
 				bitmap = Bitmap.createBitmap(w, h, conf);
 			} catch (OutOfMemoryError e) {
 				Log.w("bitmap", "getting memory");
-				synchronized(unusedBitmaps){
+				synchronized(bitmaps){
 					Log.w("unusedBitmaps", String.valueOf(unusedBitmaps.size()));
 					if (unusedKeyList.size()>0) {
 						Log.w("bitmap", "getting memory trying");
@@ -109,8 +110,8 @@ public class BitmapManager {
 	}
 
 	/**
-	 * Marks every bitmap as unused but keeps it in bitmaps. Repeated calls add the same keys to
-	 * unusedKeyList again.
+	 * Moves every bitmap to the unused ones, as returnBitmap does for one. findBitmap takes it back
+	 * while it is not recycled.
 	 */
 	public static void returnAll() {
 		synchronized(bitmaps){
@@ -118,6 +119,7 @@ public class BitmapManager {
 				unusedKeyList.add(key);
 			}
 			unusedBitmaps.putAll(bitmaps);
+			bitmaps.clear();
 		}
 	}
 
@@ -165,7 +167,7 @@ public class BitmapManager {
 			// id must be in bitmaps. Hashtable throws NullPointerException on a null value.
 			unusedBitmaps.put(id, bitmap);
 			unusedKeyList.add(id);
-			// Runs with bitmaps locked, but without the unusedBitmaps lock taken by createBitmap.
+			// Runs with bitmaps locked, the same lock createBitmap takes to recycle.
 			updateBitmapCache();
 		}
 	}
@@ -191,12 +193,17 @@ public class BitmapManager {
 	private static Bitmap createBitmap(Resources res,int bitmap_id) {
 		String id = createResourcedID(bitmap_id);
 		Bitmap bitmap = null;
-		// Same recycle-and-retry loop as createBitmap, applied to resource decoding.
+		// Same recycle-and-retry loop as createBitmap, applied to resource decoding. Gives null
+		// when the resource is no bitmap.
 		while (bitmap == null) {
 			try {
 				bitmap = android.graphics.BitmapFactory.decodeResource(res, bitmap_id);
+				// A resource that is no bitmap decodes to null, which no retry changes.
+				if (bitmap == null) {
+					return null;
+				}
 			} catch (OutOfMemoryError e) {
-				synchronized(unusedBitmaps){
+				synchronized(bitmaps){
 					if (unusedKeyList.size()>0) {
 						String unId = unusedKeyList.remove(0);
 						Bitmap unBitmap = unusedBitmaps.remove(unId);

@@ -63,8 +63,10 @@ public abstract class ObjectFactory<O> {
 		synchronized (freeObjects) {
 			// Makes every created object free again, including ones callers still hold.
 			freeObjects.clear();
-			for (int i = 0; i < createdObjects.size(); i++) {
-				freeObjects.add(createdObjects.get(i));
+			synchronized (createdObjects) {
+				for (int i = 0; i < createdObjects.size(); i++) {
+					freeObjects.add(createdObjects.get(i));
+				}
 			}
 		}
 	}
