@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.gallaria.mentaldictionary.engine.animation.Animator;
 import com.gallaria.mentaldictionary.engine.scene.DrawData;
 import com.gallaria.mentaldictionary.engine.scene.Drawing;
+import com.gallaria.mentaldictionary.engine.scene.InitData;
+import com.gallaria.mentaldictionary.engine.scene.PoseData;
 import com.gallaria.tools.Vec3;
 
 import org.junit.Test;
@@ -37,16 +39,21 @@ public class SceneTest {
 		assertEquals(0, scene.getPosition().x, 0);
 	}
 
+	/** A drawing that draws nothing, for objects whose painting a test does not look at. */
+	static <I extends InitData, D extends DrawData, P extends PoseData> Drawing<Object, I, D, P> noDrawing() {
+		return new Drawing<Object, I, D, P>() {
+			public void init(Object p, I d) { }
+			public void setPose(Object p, P d) { }
+			public void draw(Object p, long t, D d) { }
+			public void restorePose(Object p, P d) { }
+			public void finalize(Object p) { }
+		};
+	}
+
 	@Test
 	public void aWordWithNoBoxListenerStillEasesItsBox() {
 		WordSceneObject word = new WordSceneObject();
-		word.setDrawing(new Drawing<Object, WordInitData, WordDrawData, PoseData3Dp>() {
-			public void init(Object p, WordInitData d) { }
-			public void setPose(Object p, PoseData3Dp d) { }
-			public void draw(Object p, long t, WordDrawData d) { }
-			public void restorePose(Object p, PoseData3Dp d) { }
-			public void finalize(Object p) { }
-		});
+		word.setDrawing(SceneTest.<WordInitData, WordDrawData, PoseData3Dp>noDrawing());
 		word.onData(new com.gallaria.mentaldictionary.dict_engine.physics.PhysData2Dp());
 		word.draw(null, 16000000);
 		WordSceneObject.WordPointData point = new WordSceneObject.WordPointData();
@@ -74,13 +81,7 @@ public class SceneTest {
 	public void objectsAreInitialisedFinalisedAndDroppedOnThePaintersTurn() {
 		List<String> calls = new ArrayList<String>();
 		HudGraphicScene scene = new HudGraphicScene();
-		scene.setDrawing(new Drawing<Object, GraphicSceneInitData, DrawData, GraphicScenePoseData>() {
-			public void init(Object p, GraphicSceneInitData d) { }
-			public void setPose(Object p, GraphicScenePoseData d) { }
-			public void draw(Object p, long t, DrawData d) { }
-			public void restorePose(Object p, GraphicScenePoseData d) { }
-			public void finalize(Object p) { }
-		});
+		scene.setDrawing(SceneTest.<GraphicSceneInitData, DrawData, GraphicScenePoseData>noDrawing());
 		HudSceneObject a = new HudSceneObject("a"), b = new HudSceneObject("b");
 		a.setDrawing(new Recorder(calls, "a"));
 		b.setDrawing(new Recorder(calls, "b"));
