@@ -75,28 +75,26 @@ public class DictView extends GLSurfaceView implements OnTextListener, ObjectTou
 		// If a read throws, the remaining parameters keep their defaults and dictBackColor stays
 		// 0; the array is recycled either way.
 		try {
-			// Numeric indices are positions in the DictView styleable array, so reordering its
-			// declared attributes changes what each read returns.
-			dictBackColor = dictAttrs.getColor(13,
+			dictBackColor = dictAttrs.getColor(R.styleable.DictView_dictBackgroundColor,
 					Color.BLACK);
 			// Sizes are fractions of the shorter screen side, e.g. 0.05 × 1080 = 54 px;
 			// translation text 0.025 × 0.8 × 1080 ≈ 21.6 px.
-			designerParameters.wordTextSize = dictAttrs.getFloat(1, 0.05F)
+			designerParameters.wordTextSize = dictAttrs.getFloat(R.styleable.DictView_wordTextSize, 0.05F)
 					* minSceenSideSize;
-			designerParameters.translationTextSize = dictAttrs.getFloat(2, 0.025F)
+			designerParameters.translationTextSize = dictAttrs.getFloat(R.styleable.DictView_translationTextSize, 0.025F)
 					* sizeRelation * minSceenSideSize;
-			designerParameters.wordBoxQuality = dictAttrs.getFloat(5, 1);
-			designerParameters.hudTextSize = dictAttrs.getFloat(3, 0.05F) * sizeRelation * minSceenSideSize;
-			designerParameters.hudTextColor = dictAttrs.getColor(4, 0xff555555);
-			designerParameters.wordBoxBackgroundColor = dictAttrs.getColor(6, 0xff333333);
-			designerParameters.wordBoxBorderColor = dictAttrs.getColor(7, 0xff555555);
-			designerParameters.wordBoxTextColor = dictAttrs.getColor(8, 0xff555555);
-			designerParameters.wordBoxTranslationTextColor = dictAttrs.getColor(9,
+			designerParameters.wordBoxQuality = dictAttrs.getFloat(R.styleable.DictView_wordBoxQuality, 1);
+			designerParameters.hudTextSize = dictAttrs.getFloat(R.styleable.DictView_hudTextSize, 0.05F) * sizeRelation * minSceenSideSize;
+			designerParameters.hudTextColor = dictAttrs.getColor(R.styleable.DictView_hudTextColor, 0xff555555);
+			designerParameters.wordBoxBackgroundColor = dictAttrs.getColor(R.styleable.DictView_wordBoxBackgroundColor, 0xff333333);
+			designerParameters.wordBoxBorderColor = dictAttrs.getColor(R.styleable.DictView_wordBoxBorderColor, 0xff555555);
+			designerParameters.wordBoxTextColor = dictAttrs.getColor(R.styleable.DictView_wordBoxTextColor, 0xff555555);
+			designerParameters.wordBoxTranslationTextColor = dictAttrs.getColor(R.styleable.DictView_wordBoxTranslationTextColor,
 					0xff555555);
-			designerParameters.uglyWordBoxBackgroundColor = dictAttrs.getColor(10, 0xff333333);
-			designerParameters.uglyWordBoxBorderColor = dictAttrs.getColor(11, 0xff555555);
-			designerParameters.uglyWordBoxTextColor = dictAttrs.getColor(12, 0xff555555);
-			wordWorldParams.wordBoxPadding = dictAttrs.getFloat(0, 0.015F) * (float) minSceenSideSize;
+			designerParameters.uglyWordBoxBackgroundColor = dictAttrs.getColor(R.styleable.DictView_uglyWordBoxBackgroundColor, 0xff333333);
+			designerParameters.uglyWordBoxBorderColor = dictAttrs.getColor(R.styleable.DictView_uglyWordBoxBorderColor, 0xff555555);
+			designerParameters.uglyWordBoxTextColor = dictAttrs.getColor(R.styleable.DictView_uglyWordBoxTextColor, 0xff555555);
+			wordWorldParams.wordBoxPadding = dictAttrs.getFloat(R.styleable.DictView_wordBoxPadding, 0.015F) * (float) minSceenSideSize;
 			// Mass grows with the screen, e.g. 1080 × 0.2 = 216.
 			wordWorldParams.mainWordMass = minSceenSideSize * DictView.MAIN_WORD_BOX_MASS;
 		} catch (Exception e) {
