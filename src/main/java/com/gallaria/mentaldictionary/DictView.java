@@ -19,6 +19,7 @@ import com.gallaria.mentaldictionary.controller.HudCreator;
 import com.gallaria.mentaldictionary.controller.SceneEventTranslator;
 import com.gallaria.mentaldictionary.controller.ShowDataManager;
 import com.gallaria.mentaldictionary.controller.WordWorldCreator;
+import com.gallaria.mentaldictionary.db.DictWord;
 import com.gallaria.mentaldictionary.db.DictWordLinks;
 import com.gallaria.mentaldictionary.dict_engine.gl_drawing.GLColor;
 import com.gallaria.mentaldictionary.dict_engine.gl_drawing.GLPlainTile;
@@ -230,9 +231,9 @@ public class DictView extends GLSurfaceView implements OnTextListener, ObjectTou
 
 	@Override
 	public void onShow(DictWordLinks dictWordLinks) {
-		// An id of -1 marks a main word that was not found. The toast is posted to the UI thread
+		// UGLY_WORD_ID marks a main word that was not found. The toast is posted to the UI thread
 		// so it does not depend on the thread calling onShow.
-		if (dictWordLinks != null && dictWordLinks.getMainDictWord().getData().id == -1) {
+		if (dictWordLinks != null && dictWordLinks.getMainDictWord().getData().id == DictWord.WordData.UGLY_WORD_ID) {
 			Activity host = (Activity)getContext();
 			host.runOnUiThread(new Runnable() {
 				

@@ -1,6 +1,7 @@
 package com.gallaria.mentaldictionary.controller;
 
 import com.gallaria.mentaldictionary.OnSizeListener;
+import com.gallaria.mentaldictionary.db.DictWord;
 import com.gallaria.mentaldictionary.db.DictWordLinks;
 import com.gallaria.mentaldictionary.dict_engine.graphics.PoseData3Dp;
 import com.gallaria.mentaldictionary.dict_engine.graphics.WordSceneObject;
@@ -158,8 +159,8 @@ public class DictController implements OnSizeListener, ObjectTouchListener<WordT
 
         WordSceneObject object = wordTouchEvent.mTouchedObject;
 
-        // Words with id -1 are consumed without any action.
-        if (object.getWordData().id == -1) {
+        // Words with UGLY_WORD_ID are consumed without any action.
+        if (object.getWordData().id == DictWord.WordData.UGLY_WORD_ID) {
             return true;
         }
 

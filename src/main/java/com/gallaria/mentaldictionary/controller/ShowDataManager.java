@@ -116,10 +116,10 @@ public class ShowDataManager {
 									.subSequence(0, maxLength).toString()
 									: text.toString();
 
-							// With no match, a word with id -1 is built from the text, cut to the
+							// With no match, a word with UGLY_WORD_ID is built from the text, cut to the
 							// longest stored length. For example, 25 characters with a maximum of
 							// 20 keeps the first 20.
-							data = new WordData(-1, word, null, 0);
+							data = new WordData(WordData.UGLY_WORD_ID, word, null, 0);
 						}
 					}
 				}
@@ -270,7 +270,7 @@ public class ShowDataManager {
 							data = list.get(0);
 						} else if (lastWord.length() > 0) {
 
-							data = new WordData(-1, lastWord.toString(), null, 0);
+							data = new WordData(WordData.UGLY_WORD_ID, lastWord.toString(), null, 0);
 						}
 					}
 					return data;

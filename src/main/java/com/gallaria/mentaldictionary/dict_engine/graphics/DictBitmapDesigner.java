@@ -370,7 +370,7 @@ public class DictBitmapDesigner
 				roundRadius, roundRadius, Path.Direction.CW);
 
 		// words without a database id are drawn with the "ugly" palette
-		if (wordData.id!=-1)
+		if (wordData.id!=DictWord.WordData.UGLY_WORD_ID)
 		{
 			canvas.drawPath(path, backPaint);
 			canvas.drawPath(path, borderPaint);
