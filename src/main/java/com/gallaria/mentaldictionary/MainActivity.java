@@ -410,7 +410,7 @@ public class MainActivity extends SherlockActivity implements
 		String result = "";
 		// Below API 11 the legacy text clipboard is read; from 11 only a plain-text primary clip
 		// is used, and only its first item.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			if (clipboard != null) {
 				if (clipboard.hasText()) {
