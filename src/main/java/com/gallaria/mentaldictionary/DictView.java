@@ -95,7 +95,7 @@ public class DictView extends GLSurfaceView implements OnTextListener, ObjectTou
 			designerParameters.uglyWordBoxBackgroundColor = dictAttrs.getColor(R.styleable.DictView_uglyWordBoxBackgroundColor, 0xff333333);
 			designerParameters.uglyWordBoxBorderColor = dictAttrs.getColor(R.styleable.DictView_uglyWordBoxBorderColor, 0xff555555);
 			designerParameters.uglyWordBoxTextColor = dictAttrs.getColor(R.styleable.DictView_uglyWordBoxTextColor, 0xff555555);
-			wordWorldParams.wordBoxPadding = dictAttrs.getFloat(R.styleable.DictView_wordBoxPadding, 0.015F) * (float) minSceenSideSize;
+			wordWorldParams.wordBoxPadding = dictAttrs.getFloat(R.styleable.DictView_wordBoxPadding, 0.015F) * minSceenSideSize;
 			// Mass grows with the screen, e.g. 1080 × 0.2 = 216.
 			wordWorldParams.mainWordMass = minSceenSideSize * DictView.MAIN_WORD_BOX_MASS;
 		} catch (Exception e) {

@@ -80,7 +80,6 @@ public class SceneEventTranslator implements TouchedGraphicScene.CheckTouchListe
             mWordTouchEvent.y = mWordPointData.y;
             mWordTouchEvent.mTouchedObject = null;
             mWordTouchEvent.action = WordTouchEvent.Action.DOWN;
-            mWordTouchEvent.mTouchedObject = null;
             // For a hit, checkTouch calls back onObjectTouched, which sets mTouchedObject. If it
             // is still null afterwards, the press landed on empty space.
             mScene.checkTouch(mWordPointData, SceneEventTranslator.this);

@@ -265,12 +265,12 @@ public class ShowDataManager {
 
 					{
 						List<WordData> list = mWordsDataDBHelper
-								.getWordDataLikeList(lastWord.toString());
+								.getWordDataLikeList(lastWord);
 						if (list.size() > 0) {
 							data = list.get(0);
 						} else if (lastWord.length() > 0) {
 
-							data = new WordData(WordData.UGLY_WORD_ID, lastWord.toString(), null, 0);
+							data = new WordData(WordData.UGLY_WORD_ID, lastWord, null, 0);
 						}
 					}
 					return data;

@@ -77,8 +77,8 @@ public class GLPlainSprite
 	
 	// Copies the bitmap into a cached power-of-two bitmap and fits the texture coordinates to it
 	private Bitmap createTextureBitmapAndCoords(Bitmap bitmap) {
-		final float bwidth = (float)bitmap.getWidth();
-		final float bheight = (float)bitmap.getHeight();
+		final float bwidth = bitmap.getWidth();
+		final float bheight = bitmap.getHeight();
 				
 		float maxSide = Math.max(bwidth, bheight);
 		
@@ -104,8 +104,8 @@ public class GLPlainSprite
 						
 		// Share of the square the image covers, e.g. 300/512 = 0.586 across and 120/512 = 0.234
 		// down.
-		final float popSizeX = 1f * bwidth / (float)map.getWidth();
-		final float popSizeY = 1f * bheight / (float)map.getHeight(); 
+		final float popSizeX = bwidth / map.getWidth();
+		final float popSizeY = bheight / map.getHeight(); 
 			
 		final Canvas c = new Canvas(map);
 		c.drawBitmap(bitmap, 0, 0, null);
@@ -125,8 +125,8 @@ public class GLPlainSprite
 	{
 		boolean retval = false;
 		// scale only sizes the quad. The texture keeps the bitmap's own resolution.
-		width = (float)bitmap.getWidth()*scale;
-		height = (float)bitmap.getHeight()*scale;
+		width = bitmap.getWidth()*scale;
+		height = bitmap.getHeight()*scale;
 		
 		halfWidth = width*0.5f;
 		halfHeight = height*0.5f;

@@ -208,7 +208,7 @@ public class DictBitmapDesigner
 					word2 = subTranse.get(i) + "; ";
 				else
 					word2 = subTranse.get(i);
-				if (word1 != null && word1 != null)
+				if (word1 != null)
 				{
 					sum = calcLenWordPair(word1, word2, paint);
 					if (sum > max)

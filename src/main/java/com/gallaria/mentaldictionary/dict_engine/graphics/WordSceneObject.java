@@ -155,8 +155,8 @@ public class WordSceneObject extends Graphics<WordInitData, WordDrawData, PoseDa
      * Compares only width and height within 0.01; a shift with unchanged size is not eased.
      */
     private static boolean isResizingStoped(WordBoxView geomBoxView, WordBoxView newGeomBoxView) {
-        return (    java.lang.Math.abs(geomBoxView.rect.width()  - newGeomBoxView.rect.width())  < 0.01f &&
-                    java.lang.Math.abs(geomBoxView.rect.height() - newGeomBoxView.rect.height()) < 0.01f);
+        return (    Math.abs(geomBoxView.rect.width()  - newGeomBoxView.rect.width())  < 0.01f &&
+                    Math.abs(geomBoxView.rect.height() - newGeomBoxView.rect.height()) < 0.01f);
     }
 
     @Override

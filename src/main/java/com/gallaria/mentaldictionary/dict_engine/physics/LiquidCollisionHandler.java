@@ -71,8 +71,8 @@ class LiquidCollisionHandler extends CollisionHandler<LiquidWordGeom,WordGeom, L
                             impact2 = WordGeomImpact.FACTORY.getObject();
 
         // only the second word is pushed away
-        ((WordResisteceForce)impact2.getForce()).vector.set(-1.2f*dx, -1.2f*dy);
-        ((WordResisteceForce)impact2.getForce()).impulce = velLen;
+        impact2.getForce().vector.set(-1.2f*dx, -1.2f*dy);
+        impact2.getForce().impulce = velLen;
 
         impact1.setBody(b1);
         impact2.setBody(b2);

@@ -15,8 +15,7 @@ class MainWordCollisionDetector extends FactoriedCollisionDetector<MainWordGeom,
 
     @Override
     public MainWordCollision detect(MainWordGeom g1, WordGeom g2) {
-        final MainWordCollision mMainWordCollision = getCollision(g1,g2);
-        return mMainWordCollision;
+        return getCollision(g1,g2);
     }
 
 

@@ -33,8 +33,8 @@ class MainWordCollisionHandler extends CollisionHandler<MainWordGeom, WordGeom, 
         final WordGeom wordgeom = collision.g2;
         final MainWordGeom gravityGeom = collision.g1;
 
-        final float mass = (float) gravityGeom.mass;
-        final float wordMass = (float) wordgeom.mass;
+        final float mass = gravityGeom.mass;
+        final float wordMass = wordgeom.mass;
 
         final double mdx = wordgeom.getBody().getPhysData().position.x-gravityGeom.getBody().getPhysData().position.x;
         final double mdy = wordgeom.getBody().getPhysData().position.y-gravityGeom.getBody().getPhysData().position.y;
@@ -57,8 +57,8 @@ class MainWordCollisionHandler extends CollisionHandler<MainWordGeom, WordGeom, 
 
             final MainWordImpact WordImpact = MainWordImpact.FACTORY.getObject();
 
-            WordImpact.setBody((WordBody)collision.g2.getBody());
-            ((MainWordForce)WordImpact.getForce()).vector.set(dx,dy);
+            WordImpact.setBody(collision.g2.getBody());
+            WordImpact.getForce().vector.set(dx,dy);
 
             impacts[0] = WordImpact;
         }

@@ -61,11 +61,11 @@ class WordCollisionHandler extends CollisionHandler<WordGeom,WordGeom, WordColli
 
 
 
-        ((WordResisteceForce)impact1.getForce()).vector.set(dx, dy);
-        ((WordResisteceForce)impact1.getForce()).impulce = velLen;
+        impact1.getForce().vector.set(dx, dy);
+        impact1.getForce().impulce = velLen;
 
-        ((WordResisteceForce)impact2.getForce()).vector.set(-dx, -dy);
-        ((WordResisteceForce)impact2.getForce()).impulce = velLen;
+        impact2.getForce().vector.set(-dx, -dy);
+        impact2.getForce().impulce = velLen;
 
         impact1.setBody(b1);
         impact2.setBody(b2);

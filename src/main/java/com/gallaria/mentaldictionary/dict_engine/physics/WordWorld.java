@@ -9,8 +9,6 @@ public class WordWorld extends World {
 
     @Override
     public void onFrame(long nanoTime) {
-        System.nanoTime();
-
         // Several simulation steps per frame
         for (int i = 0; i < 20; i++) {
             // All 20 steps receive the same nanoTime, so bodies see one timestamp per frame rather
