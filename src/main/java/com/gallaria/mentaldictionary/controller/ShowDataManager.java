@@ -199,7 +199,7 @@ public class ShowDataManager {
 
 			@Override
 			protected WordData getMainWordData() {
-				return mWordsDataDBHelper.getWordDataList(wordID);
+				return mWordsDataDBHelper.getWordData(wordID);
 			}
 		};
 		mWordLinksShowingTask.start();

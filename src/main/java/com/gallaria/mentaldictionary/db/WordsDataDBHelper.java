@@ -324,13 +324,13 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
     ////////////////////////////////////////////////
 
     private DictWord.WordData getWordData(String word) {
-        final String[] idString = new String[2];
-        idString[0] = mTanslateLang;
-        idString[1] = word;
+        final String[] paramsString = new String[2];
+        paramsString[0] = mTanslateLang;
+        paramsString[1] = word;
         SQLiteDatabase database = this.getReadableDatabase();
         // Returns at most one row, because of LIMIT MAX_LIKES, and null when the word has no
         // translation in mTanslateLang.
-        Cursor cursor = database.rawQuery(getWordSql, idString);
+        Cursor cursor = database.rawQuery(getWordSql, paramsString);
         cursor.moveToFirst();
         DictWord.WordData wordData = cursor.isAfterLast() ? null : cursorToWordData(cursor);
         cursor.close();
@@ -350,10 +350,10 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
         }
     }
 
-    private List<DictWord.WordData> getWordDataList(String sql, String[] idString) {
+    private List<DictWord.WordData> getWordDataList(String sql, String[] paramsString) {
 
         final SQLiteDatabase database = this.getReadableDatabase();
-        final Cursor cursor = database.rawQuery(sql, idString);
+        final Cursor cursor = database.rawQuery(sql, paramsString);
         final  List<DictWord.WordData> cognatesList = new ArrayList<>();
         cursorToWordDataList(cursor, cognatesList);
         cursor.close();
@@ -361,9 +361,9 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
         return cognatesList;
     }
 
-    private DictWord.WordData getWordData(String sql, String[] idString) {
+    private DictWord.WordData getWordData(String sql, String[] paramsString) {
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursor = database.rawQuery(sql, idString);
+        Cursor cursor = database.rawQuery(sql, paramsString);
         cursor.moveToFirst();
         DictWord.WordData wordData = null;
         // Returns null when no row matches.
@@ -436,7 +436,7 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
     /**
      * Returns a single WordData, or null when the id has no row in mTanslateLang.
      */
-    public synchronized DictWord.WordData getWordDataList(final long wordID) {
+    public synchronized DictWord.WordData getWordData(final long wordID) {
         final String[] paramsString = new String[2];
         paramsString[0] = mTanslateLang;
         paramsString[1] = String.valueOf(wordID);
@@ -470,17 +470,17 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
          SQLiteDatabase database = this.getReadableDatabase();
          String currWord;
          // The capacity of 100000 only presizes the list; it grows past that if needed.
-         List<String> map = new ArrayList<>(100000);
+         List<String> words = new ArrayList<>(100000);
          boolean repeat = true;
          // Ids are assumed to run without gaps from 1, because the next page starts after currId +
          // GET_ALL_PART_LIMIT rather than after the last id read. Paging stops at the first empty
          // page.
          int currId = 0;
-         final String[] idString = new String[2];
-         idString[1] = String.valueOf(GET_ALL_PART_LIMIT);
+         final String[] paramsString = new String[2];
+         paramsString[1] = String.valueOf(GET_ALL_PART_LIMIT);
          while (repeat) {
-             idString[0] = String.valueOf(currId);
-             Cursor cursor = database.rawQuery(getAllWordsSql, idString);
+             paramsString[0] = String.valueOf(currId);
+             Cursor cursor = database.rawQuery(getAllWordsSql, paramsString);
              cursor.moveToFirst();
              repeat = false;
              while(!cursor.isAfterLast())
@@ -503,14 +503,14 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
                          }
                      }
                  }
-                 map.add(currWord);
+                 words.add(currWord);
                  cursor.moveToNext();
              }
              cursor.close();
              currId += GET_ALL_PART_LIMIT;
          }
          database.close();
-         return map;
+         return words;
     }
 
     public int getMaxWordLength() {

@@ -75,10 +75,10 @@ public class WordsStateDBHelper extends SQLiteOpenHelper {
 	}
 
 	private DictWord.WordState getWordStateFromDB(String word) {
-		String[] idString = {word};
+		String[] paramsString = {word};
 		
 		SQLiteDatabase database = getReadableDatabase();
-		Cursor cursor = database.rawQuery(GET_WORD_STATE_SQL, idString);
+		Cursor cursor = database.rawQuery(GET_WORD_STATE_SQL, paramsString);
 		
 		cursor.moveToFirst();
 		DictWord.WordState res = null;
@@ -160,12 +160,12 @@ public class WordsStateDBHelper extends SQLiteOpenHelper {
 	}
 
 	private void saveWordSateToDB(String word, DictWord.WordState wordState) {
-		String[] idString = {word, String.valueOf(
+		String[] paramsString = {word, String.valueOf(
 			(wordState.drawState == DictWord.WordState.DrawState.EXPANDED) ? 1 : 0), 
 			String.valueOf(wordState.studying) };
 		
 		SQLiteDatabase database = getWritableDatabase();
-		database.execSQL(SAVE_WORD_STATE_SQL, idString);
+		database.execSQL(SAVE_WORD_STATE_SQL, paramsString);
 		database.close();
 	}
 
