@@ -3,7 +3,7 @@ package com.gallaria.mentaldictionary;
 public interface OnFrameListener {
 
     /**
-     * Per-frame callback; the argument is a time delta in milliseconds.
+     * Per-frame callback; the argument is a time delta in nanoseconds.
      */
-    public void onFrame(long deltaTimeMS);
+    public void onFrame(long deltaTime);
 }

@@ -5,6 +5,6 @@ package com.gallaria.mentaldictionary;
  */
 public interface OnRenderListener<TPainter> {
 
-    public void onRenderDraw(TPainter painter, long frameTimeMS);
+    public void onRenderDraw(TPainter painter, long elapsedTime);
     public void onWindowSizeChanged(TPainter painter, float width, float height);
 }

@@ -8,12 +8,11 @@ import java.util.List;
 public class WordWorld extends World {
 
     @Override
-    public void onFrame(long nanoTime) {
+    public void onFrame(long deltaTime) {
         // Several simulation steps per frame
         for (int i = 0; i < 20; i++) {
-            // All 20 steps receive the same nanoTime, so bodies see one timestamp per frame rather
-            // than advancing time.
-            super.onFrame(nanoTime);
+            // All 20 steps receive the whole frame's deltaTime; it is not split between them.
+            super.onFrame(deltaTime);
         }
 
     }

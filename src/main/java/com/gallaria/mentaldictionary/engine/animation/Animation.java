@@ -9,7 +9,7 @@ public abstract class Animation {
         animator.startAnimation(this);
     }
 
-    public abstract boolean animate(long nanoTime);
+    public abstract boolean animate(long deltaTime);
 
     public void stop() {
         onStop();

@@ -22,21 +22,21 @@ public class Animator implements OnFrameListener {
     }
 
     @Override
-    public void onFrame(long nanoTime) {
-        animate(nanoTime);
+    public void onFrame(long deltaTime) {
+        animate(deltaTime);
         // stop is called outside the lock, only after every animation of this frame has been
         // stepped.
         stopAnimations();
     }
 
-    private void animate(long nanoTime) {
+    private void animate(long deltaTime) {
         synchronized (this) {
             if (mAnimations.size() > 0) {
                 while (mAnimations.size() > 0) {
                     // Taking from index 0 keeps the original order in the working buffer.
                     Animation animation = mAnimations.remove(0);
 
-                    final boolean isWorks = animation.animate(nanoTime);
+                    final boolean isWorks = animation.animate(deltaTime);
 
                     if (isWorks) {
                         mAnimationsWorkingBuff.add(animation);

@@ -6,5 +6,5 @@ public interface Body<PD extends PhysData> {
     /**
      * Called once per world step, after that step's impacts are applied.
      */
-    void run(long nanoTime);
+    void run(long deltaTime);
 }

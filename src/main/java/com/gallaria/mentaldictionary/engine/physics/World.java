@@ -57,10 +57,10 @@ public class World implements OnFrameListener{
 		}
 	}
 	
-	private void applyImpacts(long nanoTime) {
+	private void applyImpacts(long deltaTime) {
 		for (int i = 0; i < mBodyList.size(); i++) {
 			Body<?> body = mBodyList.get(i);
-			body.run(nanoTime);
+			body.run(deltaTime);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class World implements OnFrameListener{
 	}
 	
 	@Override
-	public void onFrame(long nanoTime) {
+	public void onFrame(long deltaTime) {
 		synchronized (stapImpacts) {
 			// Per step: collect collisions from every space, apply impacts as forces, drop the
 			// applied impacts, then run every body.
@@ -79,7 +79,7 @@ public class World implements OnFrameListener{
 			
 			clearImpacts();
 			
-			applyImpacts(nanoTime);
+			applyImpacts(deltaTime);
 		}
 	}
 	
