@@ -57,8 +57,8 @@ public class DictRenderer<TPainter> {
 
 	protected void onSize(TPainter painter, float pWidth, float pHeight) {
 		for (int i = 0; i < mOnRenderListenerList.size(); i++) {
-			OnRenderListener<Object> weakListener = mOnRenderListenerList.get(i);
-			weakListener.onWindowSizeChanged(painter, pWidth, pHeight);
+			OnRenderListener<Object> renderListener = mOnRenderListenerList.get(i);
+			renderListener.onWindowSizeChanged(painter, pWidth, pHeight);
 		}
 
 		if (mOnSizeListener != null)

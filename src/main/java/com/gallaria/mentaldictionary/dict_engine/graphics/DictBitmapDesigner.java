@@ -53,7 +53,7 @@ public class DictBitmapDesigner
 	 * A token is a run of non-space characters plus one trailing whitespace, or the last run at
 	 * the end of the text: "big, large" gives "big, " and "large".
 	 */
-	Pattern MY_PATTERN = Pattern.compile("[^\\s]+[,;]?\\s|[^\\s]+$");
+	Pattern TOKEN_PATTERN = Pattern.compile("[^\\s]+[,;]?\\s|[^\\s]+$");
 	/**
 	 * Splits the translation into groups at "; ".
 	 */
@@ -273,7 +273,7 @@ public class DictBitmapDesigner
 	private List<String> splitTrans(String trans)
 	{
 		List<String> transList = new ArrayList<>();
-		Matcher m = MY_PATTERN.matcher(trans);
+		Matcher m = TOKEN_PATTERN.matcher(trans);
 		while (m.find())
 		{
 			transList.add(m.group(0));
