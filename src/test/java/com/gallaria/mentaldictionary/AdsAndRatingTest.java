@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-14: the rate dialog, ads with the advice to remove them, and the disable-ads purchase. */
+/** The rate dialog, ads with the advice to remove them, and the disable-ads purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndRatingTest {
 	final Context app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 4-11 through MainActivity and the events a user makes. */
+/** Auto-paste, taps, long-press, drag, pinch, back, study state and frames, as a user makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: start, look-up of a typed word, unknown or empty text. */
+/** Start, look-up of a typed word, unknown or empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class LookUpTest {
 

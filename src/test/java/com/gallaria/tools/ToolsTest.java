@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the tools library works as its callers use it. */
+/** The tools library works as its callers use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
