@@ -343,7 +343,6 @@ public class MainActivity extends SherlockActivity implements
 		
 		@Override
 		protected String doInBackground(Integer... params) {
-			String result = null;
 			Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 			// Helpers are built only once; a later run keeps the existing manager.
 			if (showDataManager == null) {
@@ -353,7 +352,7 @@ public class MainActivity extends SherlockActivity implements
 						MainActivity.this, params[1]);
 				showDataManager = new ShowDataManager(wordsDataDBHelper, wordsStateDBHelper);
 			}
-			return result;
+			return null;
 		}
 		
 		private ProgressDialog createFirstRunProgressDialog() {

@@ -123,7 +123,6 @@ public class GLPlainSprite
 
 	public boolean load(Bitmap bitmap, float scale)
 	{
-		boolean retval = false;
 		// scale only sizes the quad. The texture keeps the bitmap's own resolution.
 		width = bitmap.getWidth()*scale;
 		height = bitmap.getHeight()*scale;
@@ -175,8 +174,7 @@ public class GLPlainSprite
         // The square is stored after upload, so the next sprite of the same side length reuses it.
         BitmapFactory.INSTANCE.put(key, map);
         
-        retval = true;        
-        return retval;
+        return true;
     }
 	
 	private String createKey(final int side_size) {

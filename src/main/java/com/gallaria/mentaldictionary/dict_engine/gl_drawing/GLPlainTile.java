@@ -71,7 +71,6 @@ public class GLPlainTile
 
 	public boolean load(GL10 gl, float width, float height, float scale)
 	{
-		boolean retval = false;
 		
 		
 		halfWidth = width * 0.5f;
@@ -109,8 +108,7 @@ public class GLPlainTile
         // Same blending as GLPlainSprite, so the colours are expected in premultiplied form.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);     
 
-        retval = true;        
-        return retval;
+        return true;
     }
 	
 	public void draw(GL10 gl)
