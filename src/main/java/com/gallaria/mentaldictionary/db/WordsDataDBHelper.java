@@ -327,15 +327,9 @@ public class WordsDataDBHelper extends SQLiteOpenHelper {
         final String[] paramsString = new String[2];
         paramsString[0] = mTanslateLang;
         paramsString[1] = word;
-        SQLiteDatabase database = this.getReadableDatabase();
         // Returns at most one row, because of LIMIT MAX_LIKES, and null when the word has no
         // translation in mTanslateLang.
-        Cursor cursor = database.rawQuery(getWordSql, paramsString);
-        cursor.moveToFirst();
-        DictWord.WordData wordData = cursor.isAfterLast() ? null : cursorToWordData(cursor);
-        cursor.close();
-        database.close();
-        return wordData;
+        return getWordData(getWordSql, paramsString);
     }
 
     /**
